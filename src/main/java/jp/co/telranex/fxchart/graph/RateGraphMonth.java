@@ -46,7 +46,7 @@ public class RateGraphMonth extends RateGraphDay {
 				xs.setFont(font);
 				return; // 繰り返しbreak
 			}
-			if(tmp.get(Calendar.DATE) == 1 && tmp.get(Calendar.MONTH) == 1 ){
+			if(tmp.get(Calendar.DATE) == 1 && tmp.get(Calendar.MONTH) == 0 ){
 				xs.add(tmp.clone(), tmp.format("yyyy"));
 			}
 		}
