@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -78,10 +79,10 @@ public class RateGraphTest {
 				RateHistRosoku h = new RateHistRosoku();
 				h.setStartDate( date( dt ) );
 				h.setEndDate( date( dt ) );
-				h.setHigh( new java.math.BigDecimal( "151" ) );
-				h.setLow( new java.math.BigDecimal( "149" ) );
-				h.setStart( new java.math.BigDecimal( "149.5" ) );
-				h.setEnd( new java.math.BigDecimal( "150.5" ) );
+				h.setHigh( new BigDecimal( "151" ) );
+				h.setLow( new BigDecimal( "149" ) );
+				h.setStart( new BigDecimal( "149.5" ) );
+				h.setEnd( new BigDecimal( "150.5" ) );
 				map.put( dt, h );
 			}
 			return map;
