@@ -66,22 +66,27 @@ public class GraphServiceTest {
 		}
 	}
 
-	/** GraphService で描いて読み戻します。 */
-	static BufferedImage draw( String type, String... keyValues ) throws Exception {
-		File file = new File( dir, type + ".jpg" );
+	/** 450x310 で type.jpg に描く設定 */
+	static Properties settings( String type, String... keyValues ) {
 		Properties p = new Properties();
-		p.setProperty( "file", file.getPath() );
+		p.setProperty( "file", new File( dir, type + ".jpg" ).getPath() );
 		p.setProperty( "ratedir", dir.getPath() );
 		p.setProperty( "ccy", "USDJPY" );
 		p.setProperty( "type", type );
 		p.setProperty( "width", "450" );
 		p.setProperty( "height", "310" );
 		for( int i = 0; i < keyValues.length; i += 2 ) p.setProperty( keyValues[i], keyValues[i + 1] );
+		return p;
+	}
+
+	/** GraphService で描いて読み戻します。 */
+	static BufferedImage draw( String type, String... keyValues ) throws Exception {
+		Properties p = settings( type, keyValues );
 		GraphService gs = new GraphService();
 		gs.init( new PropertiesConfiguration( p ) );
 		gs.start();
 		assertEquals( IService.Status.WAIT, gs.getStatus() );
-		BufferedImage img = ImageIO.read( file );
+		BufferedImage img = ImageIO.read( new File( p.getProperty( "file" ) ) );
 		assertEquals( 450, img.getWidth() );
 		assertEquals( 310, img.getHeight() );
 		return img;
@@ -173,12 +178,8 @@ public class GraphServiceTest {
 		} catch( Exception e ) {
 			assertEquals( "illegal span:YEAR", e.getMessage() );
 		}
-		Properties p = new Properties();
-		p.setProperty( "file", "x.jpg" );
-		p.setProperty( "ratedir", dir.getPath() );
-		p.setProperty( "ccy", "USDJPY" );
-		p.setProperty( "type", "DAY" );
-		p.setProperty( "height", "310" );
+		Properties p = settings( "DAY" );
+		p.remove( "width" );
 		try {
 			new GraphService().init( new PropertiesConfiguration( p ) );
 			fail();
