@@ -124,8 +124,7 @@ public class Quote {
 		nStat = -1;
 		bToday = false;
 		
-		try {
-			BufferedReader rd = new BufferedReader( new FileReader( file ) );
+		try( BufferedReader rd = new BufferedReader( new FileReader( file ) ) ) {
 			
 			while( true ) {
 				String buf = rd.readLine();
@@ -142,8 +141,6 @@ public class Quote {
 				nStat = 0;
 				break;
 			}
-			
-			rd.close();
 			
 		} catch( Exception e ) { }
 		

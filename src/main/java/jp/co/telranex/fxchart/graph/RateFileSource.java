@@ -142,36 +142,40 @@ public class RateFileSource implements IRateSource {
 				String line;
 				RateHistRosoku pre = null;
 				
-				while( true ) {
-					line = in.readLine();
-					if( line == null ) break;
-					RateHistRosoku hist = parseRate( line );
-					if( hist == null ) continue;
+				try {
+					while( true ) {
+						line = in.readLine();
+						if( line == null ) break;
+						RateHistRosoku hist = parseRate( line );
+						if( hist == null ) continue;
+						// Rows after to are left out, of the map and of min/max.
+						if( hist.getStartDate().after( to ) ) continue;
 					
-					// The last row before fr is held back and added just before the first in-range
-					// row, so the line begins at the rate in effect at fr. It is not counted in
-					// min/max. It is dropped if its file has no in-range row.
-					if( hist.getStartDate().before( fr ) ) {
-						pre = hist;
-						continue;
+						// The last row before fr is held back and added just before the first in-range
+						// row, so the line begins at the rate in effect at fr. It is not counted in
+						// min/max. It is dropped if its file has no in-range row.
+						if( hist.getStartDate().before( fr ) ) {
+							pre = hist;
+							continue;
+						}
+					
+						String key = null;
+						if( pre != null ) {
+							key = getRateKey( pre );
+							mapHist.put( key, pre );
+							pre = null;
+						}
+					
+						// A later row with the same key replaces the earlier one.
+						key = getRateKey( hist );
+						mapHist.put( key, hist );
+					
+						if( dMax < hist.getHigh().doubleValue() ) dMax = hist.getHigh().doubleValue();
+						if( dMin > hist.getLow().doubleValue() ) dMin = hist.getLow().doubleValue();
 					}
-					
-					String key = null;
-					if( pre != null ) {
-						key = getRateKey( pre );
-						mapHist.put( key, pre );
-						pre = null;
-					}
-					
-					// A later row with the same key replaces the earlier one.
-					key = getRateKey( hist );
-					mapHist.put( key, hist );
-					
-					if( dMax < hist.getHigh().doubleValue() ) dMax = hist.getHigh().doubleValue();
-					if( dMin > hist.getLow().doubleValue() ) dMin = hist.getLow().doubleValue();
+				} finally {
+					in.close();
 				}
-				
-				in.close();
 			}
 			
 			// The loop only ends when getNextDate returns null.

@@ -254,9 +254,9 @@ public abstract class RateGraph {
 	 * グラフの作成
 	 */
 	public void start( OutputStream out ) throws Exception {
-		// Only a zero sets the 450x310 default, and it sets both sizes. The initial -1 is left as
-		// is.
-		if( this.width == 0 || this.height == 0 ) {
+		// A size left unset (the initial -1) or zero sets the 450x310 default, and it sets both
+		// sizes.
+		if( this.width <= 0 || this.height <= 0 ) {
 			this.width = 450;
 			this.height = 310;
 		} 
@@ -383,6 +383,7 @@ public abstract class RateGraph {
     	// Style 0 is Font.PLAIN.
     	gr.setFont( new Font( "DialogInput", 0, 10 ) );
     	gr.drawString( getCopyright(), x, y );
+    	gr.dispose();
     }
     
 }

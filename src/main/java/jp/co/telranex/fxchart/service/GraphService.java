@@ -179,9 +179,9 @@ public class GraphService extends AbstractService {
 			grf.setFrom(fr);
 			
 			// チャート作成
-			FileOutputStream fos = new FileOutputStream(file);
-			grf.start(fos);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				grf.start(fos);
+			}
 			
 			setStatus(IService.Status.WAIT);
 		} catch ( Throwable e ) {

@@ -243,71 +243,74 @@ public class MakeCandle extends AbstractService {
 			return;
 		}
 
-		for (;;) {
+		try {
+			for (;;) {
 
-			String line = in.readLine();
-			if (line == null) break;
+				String line = in.readLine();
+				if (line == null) break;
 
-			String[] tok = CmnString.getStringToken(line, "\t");
-			// Tick lines need seven tab fields: ccy1, ccy2, term, the two rates at indexes 3 and
-			// 4, and the timestamp at index 6.
-			if ( tok.length != 7 ) {
-				logger.error(this, "tok != 7:" + line);
-				continue;
-			}
+				String[] tok = CmnString.getStringToken(line, "\t");
+				// Tick lines need seven tab fields: ccy1, ccy2, term, the two rates at indexes 3 and
+				// 4, and the timestamp at index 6.
+				if ( tok.length != 7 ) {
+					logger.error(this, "tok != 7:" + line);
+					continue;
+				}
 
-			// スポットデータ以外は処理しない
-			if (!tok[2].equals(term)) {
-				continue;
-			}
+				// スポットデータ以外は処理しない
+				if (!tok[2].equals(term)) {
+					continue;
+				}
 
-			CcyPair pair = master.getCcyPair(tok[0], tok[1]);
-			if (pair == null) {
-				logger.error(this, "pair not found:" + line);
-				continue;
-			}
+				CcyPair pair = master.getCcyPair(tok[0], tok[1]);
+				if (pair == null) {
+					logger.error(this, "pair not found:" + line);
+					continue;
+				}
 
-			if ( tok[3].length() == 0 ) {
-				logger.error(this,"tok[3]='':"+line);
-				continue;
-			}
+				if ( tok[3].length() == 0 ) {
+					logger.error(this,"tok[3]='':"+line);
+					continue;
+				}
 
 
-			if ( tok[4].length() == 0 ) {
-				logger.error(this,"tok[4]='':"+line);
-				continue;
-			}
+				if ( tok[4].length() == 0 ) {
+					logger.error(this,"tok[4]='':"+line);
+					continue;
+				}
 
-			// tickレコードを読み込む
-			CmnDate dt = new CmnDate(tok[6],"yyyy-MM-dd HH:mm:ss");
-			// Both rates and the mid are truncated to the pair's decimals. With 2 decimals, 100.00
-			// and 100.01 give (200.01 / 2) = 100.005, truncated to 100.00.
-			BigDecimal l_rate = new BigDecimal(tok[3]).setScale(pair.getPoint(),BigDecimal.ROUND_DOWN);
-			BigDecimal r_rate = new BigDecimal(tok[4]).setScale(pair.getPoint(),BigDecimal.ROUND_DOWN);
+				// tickレコードを読み込む
+				CmnDate dt = new CmnDate(tok[6],"yyyy-MM-dd HH:mm:ss");
+				// Both rates and the mid are truncated to the pair's decimals. With 2 decimals, 100.00
+				// and 100.01 give (200.01 / 2) = 100.005, truncated to 100.00.
+				BigDecimal l_rate = new BigDecimal(tok[3]).setScale(pair.getPoint(),BigDecimal.ROUND_DOWN);
+				BigDecimal r_rate = new BigDecimal(tok[4]).setScale(pair.getPoint(),BigDecimal.ROUND_DOWN);
 
-			BigDecimal mid = l_rate.add(r_rate).divide(new BigDecimal("2"),pair.getPoint(),BigDecimal.ROUND_DOWN);
-			// １本レコードを作成
-			History hist = new History();
-			hist.pair	= pair;
-			hist.term	= tok[2];
-			hist.start	= mid;
-			hist.end	= mid;
-			hist.high	= mid;
-			hist.low	= mid;
-			hist.startDate	= dt;
-			hist.endDate	= dt;
+				BigDecimal mid = l_rate.add(r_rate).divide(new BigDecimal("2"),pair.getPoint(),BigDecimal.ROUND_DOWN);
+				// １本レコードを作成
+				History hist = new History();
+				hist.pair	= pair;
+				hist.term	= tok[2];
+				hist.start	= mid;
+				hist.end	= mid;
+				hist.high	= mid;
+				hist.low	= mid;
+				hist.startDate	= dt;
+				hist.endDate	= dt;
 			
-			// Day
-			String key1 = tok[0] + tok[1];
-			// Each map clones the tick on first insert, so the day and hour candles never share
-			// one History.
-			updateHist(mapDay, key1, hist);
+				// Day
+				String key1 = tok[0] + tok[1];
+				// Each map clones the tick on first insert, so the day and hour candles never share
+				// one History.
+				updateHist(mapDay, key1, hist);
 			
-			// hour
-			String key2 = dt.format("yyyyMMddHH") + tok[0] + tok[1];
-			updateHist(mapHour, key2, hist);
+				// hour
+				String key2 = dt.format("yyyyMMddHH") + tok[0] + tok[1];
+				updateHist(mapHour, key2, hist);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	// ----------------------------------------

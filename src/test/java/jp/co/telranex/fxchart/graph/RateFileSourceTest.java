@@ -56,6 +56,17 @@ public class RateFileSourceTest {
 	}
 
 	@Test
+	public void rowsAfterToAreLeftOut() throws Exception {
+		write( "rate.day", "USD\tJPY\tSP\t151\t149\t150\t150\t20260105", "USD\tJPY\tSP\t155\t150\t150\t150\t20260106" );
+		DayFileSource src = new DayFileSource( pair, "SP", "DAY" );
+		src.setDir( tmp.getRoot().getPath() );
+		Map<String,RateHistRosoku> map = src.getData( new CmnDate( "20260101" ), new CmnDate( "20260105" ), "DAY" );
+		// 終了日より後の行は返さず、最大値にも含めない
+		assertEquals( "[20260105]", map.keySet().toString() );
+		assertEquals( 151, src.getMax(), 0 );
+	}
+
+	@Test
 	public void weeksAndMonthsGroupDailyRows() throws Exception {
 		String[] days = { "20260102 152 149 150 151", "20260103 153 150 151 152", "20260105 155 151 152 154",
 			"20260106 154 148 154 149", "20260202 150 150 150 150" };

@@ -24,7 +24,7 @@ import jp.co.telranex.nanchart.graph.YScale;
 import jp.co.telranex.util.common.CmnDate;
 
 /**
- * 目盛と週末詰めのテスト
+ * 目盛、既定の大きさと週末詰めのテスト
  */
 public class RateGraphTest {
 	CcyPair pair = MasterCache.getInstance().getCcyPair( "USD", "JPY" );
@@ -63,6 +63,18 @@ public class RateGraphTest {
 			}
 		}, "MONTH", fr, date( "202606150000" ) );
 		assertEquals( "[20250101:2025, 20260101:2026]", labels.toString() );
+	}
+
+	@Test
+	public void unsetSizeDrawsTheDefaultSize() throws Exception {
+		RateGraphDay g = new RateGraphDay();
+		g.setSource( new Source() );
+		g.setPair( pair );
+		g.setSpan( "DAY" );
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		g.start( out );
+		BufferedImage img = ImageIO.read( new ByteArrayInputStream( out.toByteArray() ) );
+		assertEquals( "450x310", img.getWidth() + "x" + img.getHeight() );
 	}
 
 	/** ローソク 2 本(土曜 05:00 と月曜 07:00)を返し、要求された開始日時を記録するソース */
