@@ -72,12 +72,12 @@ public class RateFileSource implements IRateSource {
 		Iterator<String> itr = mapRate.keySet().iterator();
 		
 		while( itr.hasNext() ) {
-			String hkey = (String)(itr.next());
-			RateHistRosoku rate = (RateHistRosoku)mapRate.get( hkey );
+			String hkey = itr.next();
+			RateHistRosoku rate = mapRate.get( hkey );
 			CmnDate dt = rate.getStartDate();
 			String key = getHistoryKey( span, rate );
 			
-			RateHistRosoku hist = (RateHistRosoku)mapHist.get( key );
+			RateHistRosoku hist = mapHist.get( key );
 			if( hist == null ) {
 				hist = new RateHistRosoku();
 				hist.setStartDate( rate.getStartDate() );

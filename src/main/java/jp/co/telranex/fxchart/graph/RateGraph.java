@@ -315,9 +315,9 @@ public abstract class RateGraph {
         String sc;
 		sc = df.format( dMin );
 		// The minimum and maximum are always labelled.
-		ys.add( (double)dMin, sc );
+		ys.add( dMin, sc );
 		sc = df.format( dMax );
-		ys.add( (double)dMax, sc );
+		ys.add( dMax, sc );
 		
 		// Steps are 1/dDiv wide. With dDiv 100 and a range of 0.5 (50 steps), unit is 5, so a
 		// label every 0.05.
@@ -343,7 +343,7 @@ public abstract class RateGraph {
         			sc = df.format( nt/dDiv );
         			// Removes the dot left by a zero-decimal pattern.
         			if( sc.endsWith( "." ) ) sc = sc.substring(0,sc.length()-1);
-        			ys.add( (double)nt/dDiv, sc );
+        			ys.add( nt/dDiv, sc );
             	}
             	nt++;
             }
@@ -355,7 +355,7 @@ public abstract class RateGraph {
             	if( nt%unit == 0 ) {
         			sc = df.format( nt/dDiv );
         			if( sc.endsWith( "." ) ) sc = sc.substring(0,sc.length()-1);
-        			ys.add( (double)nt/dDiv, sc );
+        			ys.add( nt/dDiv, sc );
             	}
             	nt++;
             }

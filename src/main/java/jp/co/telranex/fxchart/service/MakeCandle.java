@@ -127,7 +127,7 @@ public class MakeCandle extends AbstractService {
 			// 格納したファイルを日付順に読み込む
 			for(Iterator<CmnDate> itr = mapIn.keySet().iterator(); itr.hasNext();) {
 				CmnDate fdt = itr.next();
-				File f = (File)mapIn.get(fdt);
+				File f = mapIn.get(fdt);
 
 				// 一日、時間足を作成
 				readRate(f);
@@ -317,7 +317,7 @@ public class MakeCandle extends AbstractService {
 	//   record update
 	// ----------------------------------------
 	private void updateHist(Map<String,History> map, String key, History incoming) throws Exception {
-		History hist = (History)map.get(key);
+		History hist = map.get(key);
 		if ( hist == null ) {
 			map.put(key, (History)incoming.clone());
 		} else {
@@ -348,7 +348,7 @@ public class MakeCandle extends AbstractService {
 		Iterator<String> itr = mapDay.keySet().iterator();
 		while( itr.hasNext() ) {
 			String key = itr.next();
-			History hist = (History)mapDay.get(key);
+			History hist = mapDay.get(key);
 			// Fields are high, low, start, end and date, the eight-field layout makeTmp reads
 			// back.
 			pw.println(
@@ -376,7 +376,7 @@ public class MakeCandle extends AbstractService {
 		Iterator<String> itr = mapHour.keySet().iterator();
 		while( itr.hasNext() ) {
 			String key = itr.next();
-			History hist = (History)mapHour.get(key);
+			History hist = mapHour.get(key);
 			pw.println(
 				hist.pair.getCcy1().getCode() 
 				+ "\t" + hist.pair.getCcy2().getCode()
