@@ -380,8 +380,7 @@ public abstract class RateGraph {
 							RenderingHints.VALUE_ANTIALIAS_ON);
 
     	gr.setColor( Color.black );
-    	// Style 0 is Font.PLAIN.
-    	gr.setFont( new Font( "DialogInput", 0, 10 ) );
+    	gr.setFont( new Font( "DialogInput", Font.PLAIN, 10 ) );
     	gr.drawString( getCopyright(), x, y );
     	gr.dispose();
     }

@@ -48,8 +48,8 @@ public class RateGraphHour extends RateGraph {
 			setTo(to);
 		}
 
-		dt_mon = getDayOfWeek(to, 2);
-		dt_sat = getDayOfWeek(to, 7);
+		dt_mon = getDayOfWeek(to, Calendar.MONDAY);
+		dt_sat = getDayOfWeek(to, Calendar.SATURDAY);
 		if(dt_sat.after(dt_mon)){
 			// 週末
 			bWeekend = true;

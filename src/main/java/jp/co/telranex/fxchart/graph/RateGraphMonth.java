@@ -46,7 +46,7 @@ public class RateGraphMonth extends RateGraphDay {
 				xs.setFont(font);
 				return; // 繰り返しbreak
 			}
-			if(tmp.get(Calendar.DATE) == 1 && tmp.get(Calendar.MONTH) == 0 ){
+			if(tmp.get(Calendar.DATE) == 1 && tmp.get(Calendar.MONTH) == Calendar.JANUARY ){
 				xs.add(tmp.clone(), tmp.format("yyyy"));
 			}
 		}

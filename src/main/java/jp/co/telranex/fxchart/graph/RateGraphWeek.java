@@ -46,7 +46,7 @@ public class RateGraphWeek extends RateGraphDay {
 				return;
 			}
 			if(tmp.get(Calendar.DATE) == 1){
-				if(tmp.get(Calendar.MONTH) == 0 ){
+				if(tmp.get(Calendar.MONTH) == Calendar.JANUARY ){
 					xs.add(tmp.clone(), tmp.format("yyyy"));
 				}else{
 					xs.add(tmp.clone(), "");
