@@ -127,17 +127,17 @@ public class Quote {
 		try( BufferedReader rd = new BufferedReader( new FileReader( file ) ) ) {
 			
 			while( true ) {
-				String buf = rd.readLine();
-				if( buf == null ) break;
-				String line[] = CmnString.getStringToken( buf, "\t" );
+				String line = rd.readLine();
+				if( line == null ) break;
+				String tok[] = CmnString.getStringToken( line, "\t" );
 				// Only the first line for the currency is used.
-				if( ! line[0].equals( ccy ) ) continue;
-				dTTS = Double.valueOf(line[1]);
-				dTTB = Double.valueOf(line[2]);
+				if( ! tok[0].equals( ccy ) ) continue;
+				dTTS = Double.valueOf(tok[1]);
+				dTTB = Double.valueOf(tok[2]);
 				// The middle rate is the plain average, so 110.50 and 110.30 give 110.40.
 				dTTM = (dTTS+dTTB) / 2.0;
 				// This file dates its rows as yyyy/MM/dd.
-				setDate( new CmnDate( line[3], "yyyy/MM/dd" ) );
+				setDate( new CmnDate( tok[3], "yyyy/MM/dd" ) );
 				nStat = 0;
 				break;
 			}

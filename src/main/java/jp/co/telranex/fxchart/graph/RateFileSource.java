@@ -136,7 +136,7 @@ public class RateFileSource implements IRateSource {
 				// A day with no file is skipped, and the loop goes on to the next day.
 				FileReader fin = new FileReader( getFileName( fdt ) );
 				in = new BufferedReader( fin );
-			} catch( IOException esk ) {}
+			} catch( IOException e ) {}
 			
 			if( in != null ) {
 				String line;

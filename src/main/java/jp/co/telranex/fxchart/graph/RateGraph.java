@@ -241,9 +241,9 @@ public abstract class RateGraph {
 
 	/**
 	 * 余白(幅)セット
-	 * @param _mh 余白(幅)
+	 * @param _mw 余白(幅)
 	 */
-	public void setMarginWidth( int _mh ) { marginWidth = _mh; }
+	public void setMarginWidth( int _mw ) { marginWidth = _mw; }
 	/**
 	 * 余白(幅)取得
 	 * @return 余白(幅)

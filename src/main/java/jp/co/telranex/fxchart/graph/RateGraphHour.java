@@ -248,7 +248,7 @@ public class RateGraphHour extends RateGraph {
 	 */
 	protected LineGraph createMa(Map<String, RateHistRosoku> mapHist, CmnDate fr, CmnDate to, double dMin, double dMax){
 		LineGraph dat = new LineGraph(fr, to, new Double(dMin), new Double(dMax));
-		DefaultStorage dt2 = (DefaultStorage)dat.getStorage();
+		DefaultStorage dt = (DefaultStorage)dat.getStorage();
 		dat.setLineColor(Color.red);
 		dat.setStroke(new BasicStroke(1f));
 
@@ -268,7 +268,7 @@ public class RateGraphHour extends RateGraph {
 				dSum += sh.end.doubleValue();
 				nNum++;
 			}
-			dt2.add(new CmnDate(cur.getEndDate().getTime()), dSum / nNum);
+			dt.add(new CmnDate(cur.getEndDate().getTime()), dSum / nNum);
 		}
 		return dat;
 	}

@@ -299,14 +299,14 @@ public class MakeCandle extends AbstractService {
 				hist.endDate	= dt;
 			
 				// Day
-				String key1 = tok[0] + tok[1];
+				String dayKey = tok[0] + tok[1];
 				// Each map clones the tick on first insert, so the day and hour candles never share
 				// one History.
-				updateHist(mapDay, key1, hist);
+				updateHist(mapDay, dayKey, hist);
 			
 				// hour
-				String key2 = dt.format("yyyyMMddHH") + tok[0] + tok[1];
-				updateHist(mapHour, key2, hist);
+				String hourKey = dt.format("yyyyMMddHH") + tok[0] + tok[1];
+				updateHist(mapHour, hourKey, hist);
 			}
 		} finally {
 			in.close();
